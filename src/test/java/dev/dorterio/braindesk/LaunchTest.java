@@ -39,13 +39,13 @@ public class LaunchTest {
 
     private BrowserService installBrowser() throws Exception {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        ComponentName activity = new ComponentName(BROWSER, "Main");
-        packages.addActivityIfNotPresent(activity);
+        ComponentName browserActivity = new ComponentName(BROWSER, "Main");
+        packages.addActivityIfNotPresent(browserActivity);
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_BROWSABLE);
         view.addDataScheme("http");
         view.addDataScheme("https");
-        packages.addIntentFilterForActivity(activity, view);
+        packages.addIntentFilterForActivity(browserActivity, view);
         ComponentName service = new ComponentName(BROWSER, "CustomTabs");
         packages.addServiceIfNotPresent(service);
         packages.addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
