@@ -1,7 +1,6 @@
 package dev.dorterio.braindesk;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ public final class LauncherActivity extends com.google.androidbrowserhelper.trus
             TextView title = new TextView(this);
             title.setText(R.string.app_name);
             title.setTextSize(28);
-            title.setTextColor(Color.rgb(40, 67, 49));
+            title.setTextColor(getColor(R.color.header));
             layout.addView(title);
             layout.addView(new ProgressBar(this));
             setContentView(layout);
